@@ -33,9 +33,9 @@ public class ObjectStorageClientManagerImpl implements ObjectStorageClientManage
   private String siteIdOverride;
   private boolean overrideObjectStorageSupport = false;
 
-  public ObjectStorageClientManagerImpl(FeatureToggleClient featureToggleClient, boolean isAccdocsObjectStorageEnabledSupplier) {
+  public ObjectStorageClientManagerImpl(FeatureToggleClient featureToggleClient, boolean isAccdocsObjectStorageEnabled) {
     this.featureToggleClient = featureToggleClient;
-    this.isAccdocsObjectStorageEnabled = isAccdocsObjectStorageEnabledSupplier;
+    this.isAccdocsObjectStorageEnabled = isAccdocsObjectStorageEnabled;
   }
 
   @VisibleForTesting
